@@ -1,0 +1,93 @@
+package com.nexus.followup;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+
+/** Shared steps of the tests and the start: the app's screen, its waits and the phone's state. */
+final class Support {
+    private Support() {}
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens SmsActivity as the launcher does, with optional extras. */
+    static SmsActivity open(Intent extras) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), SmsActivity.class);
+        if (extras != null) intent.putExtras(extras);
+        return Robolectric.buildActivity(SmsActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; threads of the app report through it. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void grantAll() {
+        shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** Active SIMs with these subscription ids, slots in order. */
+    static void sims(int... ids) {
+        SubscriptionInfo[] infos = new SubscriptionInfo[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            infos[i] = ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(ids[i])
+                    .setSimSlotIndex(i).setCarrierName("Carrier " + ids[i]).buildSubscriptionInfo();
+        }
+        ShadowSubscriptionManager shadow = shadowOf(app().getSystemService(SubscriptionManager.class));
+        shadow.setReadPhoneStatePermission(true);
+        shadow.setActiveSubscriptionInfos(infos);
+    }
+
+    /** The texts of the visible views, one a line. */
+    static String screen(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(screen(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static View button(SmsActivity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
