@@ -199,6 +199,7 @@ public final class MerchantBackend {
         if (device == null || device.revoked) throw new SecurityException("401");
         if (path.equals("/unpair")) {
             device.revoked = true;
+            notifyAll();
             return new JSONObject();
         }
         if (!path.equals("/sync")) return null;
@@ -216,9 +217,10 @@ public final class MerchantBackend {
         long deadline = System.currentTimeMillis() + 1000L * Math.max(0, request.optInt("wait", 0));
         // Holds an answer that has nothing to say, up to "wait" seconds.
         while (accepted.length() == 0 && !(asked && paused) && !(asked && !pending.isEmpty())
-                && System.currentTimeMillis() < deadline) {
+                && !device.revoked && System.currentTimeMillis() < deadline) {
             wait(Math.max(1, deadline - System.currentTimeMillis()));
         }
+        if (device.revoked) throw new SecurityException("401");
         boolean sending = asked && !paused;
         JSONArray jobs = new JSONArray();
         while (sending && !pending.isEmpty()) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class PhoneService extends Service {
     static final int MAX_AUTO_RESUMES = 3;
     private static final long AUTO_RESUME_AFTER = 30 * 60_000L;
-    private static final int LONG_POLL_SECONDS = 25;
+    private static final int LONG_POLL_SECONDS = 10;
     private static final long RETRY_MS = 5_000L;
 
     private volatile boolean running;
@@ -127,7 +127,7 @@ public final class PhoneService extends Service {
             return;
         }
         JSONArray jobs = answer.optJSONArray("jobs");
-        for (int i = 0; jobs != null && i < jobs.length() && prefs.getBoolean("enabled", false); i++) {
+        for (int i = 0; jobs != null && i < jobs.length() && running && prefs.getBoolean("enabled", false); i++) {
             take(prefs, jobs.getJSONObject(i));
         }
         // While results are awaited the sync does not wait, so this keeps it from spinning.
@@ -166,8 +166,8 @@ public final class PhoneService extends Service {
 
     private void take(SharedPreferences prefs, JSONObject job) throws Exception {
         String id = job.getString("id"), lease = job.optString("lease_token"), to = job.getString("to");
-        ArrayList<String> parts = SmsManager.getDefault().divideMessage(job.getString("body"));
         int saved = prefs.getInt("subscription", -1);
+        ArrayList<String> parts = SmsManager.getSmsManagerForSubscriptionId(saved).divideMessage(job.getString("body"));
         List<Integer> active = activeSubscriptions();
         String refusal = checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
                 ? "SEND_SMS permission missing" : saved == -1 ? "Choose a SIM before sending"

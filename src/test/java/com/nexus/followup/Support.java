@@ -43,7 +43,7 @@ final class Support {
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out; status: " + Store.prefs(app()).getString("status", ""), condition.getAsBoolean());
     }
 
     static void grantAll() {
