@@ -42,9 +42,8 @@ public class ChannelTest {
 
     @Before public void pairAndChooseSim() throws Exception {
         backend = new MerchantBackend(0);
-        prefs.edit().putString("base", backend.base()).commit();
-        JSONObject paired = Api.call(Support.app(), "POST", "/pair", new JSONObject().put("name", "test").put("code", backend.newCode()));
-        prefs.edit().putString("token", paired.getString("token")).putInt("subscription", 5).putBoolean("enabled", true).commit();
+        Support.pair(backend);
+        prefs.edit().putInt("subscription", 5).putBoolean("enabled", true).commit();
         Support.grantAll();
         Support.sims(5, 6);
     }

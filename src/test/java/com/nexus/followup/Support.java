@@ -46,6 +46,14 @@ final class Support {
         assertTrue("timed out; status: " + Store.prefs(app()).getString("status", ""), condition.getAsBoolean());
     }
 
+    /** Pairs with the backend stand-in through the app's Api, as SmsActivity does. */
+    static void pair(merchant.MerchantBackend backend) throws Exception {
+        Store.prefs(app()).edit().putString("base", backend.base()).commit();
+        org.json.JSONObject paired = Api.call(app(), "POST", "/pair",
+                new org.json.JSONObject().put("name", "test").put("code", backend.newCode()));
+        Store.prefs(app()).edit().putString("token", paired.getString("token")).commit();
+    }
+
     static void grantAll() {
         shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
