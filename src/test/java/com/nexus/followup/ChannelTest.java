@@ -42,7 +42,7 @@ public class ChannelTest {
 
     @Before public void pairAndChooseSim() throws Exception {
         backend = new MerchantBackend(0);
-        Support.pair(backend);
+        Support.pair(backend, backend.newCode());
         prefs.edit().putInt("subscription", 5).putBoolean("enabled", true).commit();
         Support.grantAll();
         Support.sims(5, 6);
@@ -111,6 +111,8 @@ public class ChannelTest {
     @Test public void j11_queuedMessageIsSentOnChosenSimAlternatingWhenDualAndRefusedWithoutPermission() throws Exception {
         prefs.edit().putBoolean("dual", true).commit();
         startService();
+        PendingIntent open = shadowOf(service.get()).getLastForegroundNotification().contentIntent;
+        assertTrue(shadowOf(open).getSavedIntent().getBooleanExtra(SmsActivity.HOME, false));
         ShadowSmsManager.TextMultipartParams first = sent("+15550001", 5);
         assertEquals(1, first.getSentIntents().size());
         assertEquals(1, first.getDeliveryIntents().size());

@@ -63,20 +63,23 @@ public class PairingTest {
     }
 
     @Test public void j4_manualEntryIsCheckedAndPairs() throws Exception {
+        String used = backend.newCode();
+        Support.pair(backend, used);
+        prefs.edit().clear().commit();
         SmsActivity activity = Support.open(null);
         Support.button(activity, "Enter details manually").performClick();
         String[][] cases = {
             {"http://localhost/api/sms-phone", "1", "Enter the complete HTTPS channel address from the backend"},
             {backend.base() + "/other", "1", "Enter the complete HTTPS channel address from the backend"},
             {backend.base(), "", "Enter the pairing code"},
-            {backend.base(), "used", "Pairing failed: HTTP 403"},
+            {backend.base(), used, "Pairing failed: HTTP 403"},
         };
         for (String[] entry : cases) {
             type(activity, entry[0], entry[1]);
             Support.await(() -> entry[2].equals(ShadowToast.getTextOfLatestToast()));
         }
         type(activity, backend.base(), backend.newCode());
-        awaitBound("device-1");
+        awaitBound("device-2");
     }
 
     private static void type(SmsActivity activity, String address, String code) {

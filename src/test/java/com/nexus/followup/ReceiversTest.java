@@ -46,7 +46,7 @@ public class ReceiversTest {
             store.begin("job-1", "lease", "+31 641 600 986", 1);
             receive();
             assertEquals(1, outbox(store));
-            Support.pair(backend);
+            Support.pair(backend, backend.newCode());
             ServiceController<PhoneService> service = Robolectric.buildService(PhoneService.class).create();
             Support.await(() -> outbox(store) == 0);
             service.destroy();

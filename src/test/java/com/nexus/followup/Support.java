@@ -47,10 +47,10 @@ final class Support {
     }
 
     /** Pairs with the backend stand-in through the app's Api, as SmsActivity does. */
-    static void pair(merchant.MerchantBackend backend) throws Exception {
+    static void pair(merchant.MerchantBackend backend, String code) throws Exception {
         Store.prefs(app()).edit().putString("base", backend.base()).commit();
         org.json.JSONObject paired = Api.call(app(), "POST", "/pair",
-                new org.json.JSONObject().put("name", "test").put("code", backend.newCode()));
+                new org.json.JSONObject().put("name", "test").put("code", code));
         Store.prefs(app()).edit().putString("token", paired.getString("token")).commit();
     }
 
