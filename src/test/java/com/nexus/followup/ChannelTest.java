@@ -78,13 +78,6 @@ public class ChannelTest {
                 + " " + r.optJSONObject("body").optString("error")).collect(Collectors.toList());
     }
 
-    private int outbox() {
-        try (Store store = new Store(Support.app());
-             android.database.Cursor c = store.getReadableDatabase().rawQuery("SELECT key FROM outbox", null)) {
-            return c.getCount();
-        }
-    }
-
     @Test public void j10_startSendingChecksPairingPermissionsAndSim() {
         prefs.edit().remove("token").putBoolean("enabled", false).commit();
         Support.sims();
@@ -131,8 +124,8 @@ public class ChannelTest {
         report(message.getSentIntents().get(0), Activity.RESULT_OK, null);
         Support.await(() -> received().contains("ack sent null"));
         report(message.getDeliveryIntents().get(0), Activity.RESULT_OK, new Intent().putExtra("format", "3gpp")
-                .putExtra("pdu", hex(DELIVERED)));
-        Support.await(() -> received().contains("delivery delivered null") && outbox() == 0);
+                .putExtra("pdu", Support.hex(DELIVERED)));
+        Support.await(() -> received().contains("delivery delivered null") && Support.outbox() == 0);
     }
 
     @Test public void j13_threeFailuresPauseAndOldPauseResumes() throws Exception {
@@ -162,11 +155,5 @@ public class ChannelTest {
         assertFalse(prefs.getBoolean("enabled", true));
         assertEquals("No longer authorised by the merchant backend. Scan or paste the connection link again to reconnect.", prefs.getString("status", ""));
         Support.await(() -> shadowOf(service.get()).isStoppedBySelf());
-    }
-
-    private static byte[] hex(String value) {
-        byte[] bytes = new byte[value.length() / 2];
-        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(value.substring(2 * i, 2 * i + 2), 16);
-        return bytes;
     }
 }

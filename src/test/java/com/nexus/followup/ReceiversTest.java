@@ -25,30 +25,22 @@ public class ReceiversTest {
     private static final String REPLY = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
 
     private static void receive() {
-        byte[] pdu = new byte[REPLY.length() / 2];
-        for (int i = 0; i < pdu.length; i++) pdu[i] = (byte) Integer.parseInt(REPLY.substring(2 * i, 2 * i + 2), 16);
         Support.app().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+                .putExtra("pdus", new Object[] {Support.hex(REPLY)}).putExtra("format", "3gpp"));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int outbox(Store store) {
-        try (android.database.Cursor c = store.getReadableDatabase().rawQuery("SELECT key FROM outbox", null)) {
-            return c.getCount();
-        }
     }
 
     @Test public void j14_replyFromRecentCustomerIsSyncedAndStrangerIgnored() throws Exception {
         MerchantBackend backend = new MerchantBackend(0);
         try (Store store = new Store(Support.app())) {
             receive();
-            assertEquals(0, outbox(store));
+            assertEquals(0, Support.outbox());
             store.begin("job-1", "lease", "+31 641 600 986", 1);
             receive();
-            assertEquals(1, outbox(store));
+            assertEquals(1, Support.outbox());
             Support.pair(backend, backend.newCode());
             ServiceController<PhoneService> service = Robolectric.buildService(PhoneService.class).create();
-            Support.await(() -> outbox(store) == 0);
+            Support.await(() -> Support.outbox() == 0);
             service.destroy();
         } finally {
             backend.stop();

@@ -85,17 +85,33 @@ final class Support {
     }
 
     static View button(SmsActivity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return find(activity.getWindow().getDecorView(), View.class,
+                view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+    /** The first view of that type in the tree that passes the test. */
+    static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<View> test) {
+        if (type.isInstance(view) && test.test(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** How many receipts and replies wait in the outbox. */
+    static int outbox() {
+        try (Store store = new Store(app());
+             android.database.Cursor c = store.getReadableDatabase().rawQuery("SELECT key FROM outbox", null)) {
+            return c.getCount();
+        }
+    }
+
+    static byte[] hex(String value) {
+        byte[] bytes = new byte[value.length() / 2];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(value.substring(2 * i, 2 * i + 2), 16);
+        return bytes;
     }
 }
