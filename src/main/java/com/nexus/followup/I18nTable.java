@@ -10,7 +10,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The UI-string translation table — five languages in parallel. English is the
- *  key language and the untranslated fallback. */
+ *  key language and the untranslated fallback.
+ *
+ * <p>Columns: 0 = English source text, 1 = Bengali, 2 = Swahili,
+ * 3 = Urdu, 4 = Arabic. */
 final class I18nTable {
 
     private I18nTable() {}
