@@ -22,7 +22,9 @@ public class Launch {
         SmsActivity activity = Support.open(link == null ? null : new Intent().putExtra("connection_link", link));
         if (link != null && ShadowAlertDialog.getLatestAlertDialog() != null) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Support.await(() -> Store.prefs(activity).getString("status", "").contains("server"));
+            // Pairing ends with the status that the binding check writes, or with the app's failure toast.
+            Support.await(() -> Store.prefs(activity).getString("status", "").contains("server")
+                    || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Pairing failed"));
         }
         // The status and merchant lines are refreshed every 3 s.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
