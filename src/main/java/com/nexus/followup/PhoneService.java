@@ -172,12 +172,12 @@ public final class PhoneService extends Service {
         String refusal = checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
                 ? "SEND_SMS permission missing" : saved == -1 ? "Choose a SIM before sending"
                 : !active.contains(saved) ? "Selected SIM is no longer active" : null;
+        boolean fresh = store.begin(id, lease, to, parts.size());
         if (refusal != null) {
-            store.begin(id, lease, to, parts.size());
             store.abandon(id, lease, refusal);
             return;
         }
-        if (!store.begin(id, lease, to, parts.size())) return;
+        if (!fresh) return;
         int subscription = saved;
         if (prefs.getBoolean("dual", false) && active.size() >= 2 && turn++ % 2 == 1) {
             subscription = active.get(active.indexOf(saved) == 0 ? 1 : 0);
