@@ -131,9 +131,10 @@ final class Store extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the first result for each part counts, and repeats are ignored. A failed part queues
-     * its receipt at once; otherwise the receipt is queued when all parts have results. The key is
-     * per job and kind, so later queues under it are ignored while one is waiting.
+     * Only the first result for each part counts, and repeats are ignored. The first failed part
+     * queues its receipt at once, and the job's later parts queue none; otherwise the receipt is
+     * queued when all parts have results. The key is per job and kind, so later queues under it
+     * are ignored while one is waiting.
      */
     synchronized void result(Context context, String id, int part, boolean ok,
                              boolean delivery, int code) throws JSONException {
@@ -144,13 +145,15 @@ final class Store extends SQLiteOpenHelper {
             String column = delivery ? "delivery" : "results";
             JSONObject map = new JSONObject(c.getString(delivery ? 3 : 2));
             if (map.has(String.valueOf(part))) return;
+            // A part that failed before has already queued this job's failed receipt.
+            boolean failed = map.toString().contains("false");
             map.put(String.valueOf(part), ok);
             ContentValues v = new ContentValues(); v.put(column, map.toString());
             getWritableDatabase().update("jobs", v, "id=?", new String[] { id });
             // A job is complete when the recorded results match the parts count; for example, 3
             // parts need the keys "0", "1" and "2".
             boolean complete = map.length() == c.getInt(1);
-            if (!ok || complete) {
+            if (!failed && (!ok || complete)) {
                 String status = delivery ? (ok ? "delivered" : "failed")
                         : (ok ? "sent" : "failed");
                 queue((delivery ? "delivery:" : "ack:") + id,

@@ -143,6 +143,21 @@ public class ChannelTest {
         assertEquals("Resumed automatically after a pause (retry 1/3)", prefs.getString("status", ""));
     }
 
+    @Test public void j13_lastPartSentAfterAnEarlierPartFailedLeavesTheJobFailed() throws Exception {
+        startService();
+        ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(5));
+        backend.queue("+15550001", "Your order is ready. ".repeat(10));
+        Support.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        List<PendingIntent> parts = sms.getLastSentMultipartTextMessageParams().getSentIntents();
+        assertEquals(2, parts.size());
+        report(parts.get(0), SmsManager.RESULT_ERROR_NO_SERVICE, null);
+        Support.await(() -> received().contains("ack failed ANDROID_RESULT_4") && Support.outbox() == 0);
+        report(parts.get(1), Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, prefs.getInt("fail_streak", 0));
+        assertEquals(0, Support.outbox());
+    }
+
     @Test public void j17_revokedTokenAsksToPairAgainAndConsolePauseStopsSending() throws Exception {
         startService();
         Support.await(() -> prefs.getString("status", "").isEmpty() && backend.received().isEmpty());
