@@ -59,9 +59,13 @@ public class ChannelTest {
 
     /** Queues a message on the backend and waits until the phone hands it to Android on that SIM. */
     private ShadowSmsManager.TextMultipartParams sent(String to, int subscription) throws Exception {
+        return sent(to, subscription, "Your order is ready");
+    }
+
+    private ShadowSmsManager.TextMultipartParams sent(String to, int subscription, String body) throws Exception {
         ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(subscription));
         sms.clearLastSentMultipartTextMessageParams();
-        backend.queue(to, "Your order is ready");
+        backend.queue(to, body);
         Support.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals(to, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         return sms.getLastSentMultipartTextMessageParams();
@@ -145,10 +149,7 @@ public class ChannelTest {
 
     @Test public void j13_lastPartSentAfterAnEarlierPartFailedLeavesTheJobFailed() throws Exception {
         startService();
-        ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(5));
-        backend.queue("+15550001", "Your order is ready. ".repeat(10));
-        Support.await(() -> sms.getLastSentMultipartTextMessageParams() != null);
-        List<PendingIntent> parts = sms.getLastSentMultipartTextMessageParams().getSentIntents();
+        List<PendingIntent> parts = sent("+15550001", 5, "Your order is ready. ".repeat(10)).getSentIntents();
         assertEquals(2, parts.size());
         report(parts.get(0), SmsManager.RESULT_ERROR_NO_SERVICE, null);
         Support.await(() -> received().contains("ack failed ANDROID_RESULT_4") && Support.outbox() == 0);
