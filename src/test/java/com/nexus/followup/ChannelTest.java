@@ -82,7 +82,7 @@ public class ChannelTest {
                 + " " + r.optJSONObject("body").optString("error")).collect(Collectors.toList());
     }
 
-    @Test public void j10_startSendingChecksPairingPermissionsAndSim() {
+    @Test public void startSendingChecksPairingPermissionsAndSim() {
         prefs.edit().remove("token").putBoolean("enabled", false).commit();
         Support.sims();
         SmsActivity activity = Support.open(null);
@@ -105,7 +105,7 @@ public class ChannelTest {
         assertEquals(new ComponentName(activity, PhoneService.class), shadowOf(Support.app()).getNextStartedService().getComponent());
     }
 
-    @Test public void j11_queuedMessageIsSentOnChosenSimAlternatingWhenDualAndRefusedWithoutPermission() throws Exception {
+    @Test public void queuedMessageIsSentOnChosenSimAlternatingWhenDualAndRefusedWithoutPermission() throws Exception {
         prefs.edit().putBoolean("dual", true).commit();
         startService();
         PendingIntent open = shadowOf(service.get()).getLastForegroundNotification().contentIntent;
@@ -122,7 +122,7 @@ public class ChannelTest {
         Support.await(() -> received().contains("ack failed SEND_SMS permission missing"));
     }
 
-    @Test public void j12_sentAndDeliveredReceiptsReachBackendAndLeaveOutbox() throws Exception {
+    @Test public void sentAndDeliveredReceiptsReachBackendAndLeaveOutbox() throws Exception {
         startService();
         ShadowSmsManager.TextMultipartParams message = sent("+15550001", 5);
         report(message.getSentIntents().get(0), Activity.RESULT_OK, null);
@@ -132,7 +132,7 @@ public class ChannelTest {
         Support.await(() -> received().contains("delivery delivered null") && Support.outbox() == 0);
     }
 
-    @Test public void j13_threeFailuresPauseAndOldPauseResumes() throws Exception {
+    @Test public void threeFailuresPauseAndOldPauseResumes() throws Exception {
         startService();
         for (int i = 1; i <= 3; i++) {
             report(sent("+1555000" + i, 5).getSentIntents().get(0), SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
@@ -147,7 +147,7 @@ public class ChannelTest {
         assertEquals("Resumed automatically after a pause (retry 1/3)", prefs.getString("status", ""));
     }
 
-    @Test public void j13_lastPartSentAfterAnEarlierPartFailedLeavesTheJobFailed() throws Exception {
+    @Test public void lastPartSentAfterAnEarlierPartFailedLeavesTheJobFailed() throws Exception {
         startService();
         List<PendingIntent> parts = sent("+15550001", 5, "Your order is ready. ".repeat(10)).getSentIntents();
         assertEquals(2, parts.size());
@@ -159,7 +159,7 @@ public class ChannelTest {
         assertEquals(0, Support.outbox());
     }
 
-    @Test public void j17_revokedTokenAsksToPairAgainAndConsolePauseStopsSending() throws Exception {
+    @Test public void revokedTokenAsksToPairAgainAndConsolePauseStopsSending() throws Exception {
         startService();
         Support.await(() -> prefs.getString("status", "").isEmpty() && backend.received().isEmpty());
         backend.pause(true);

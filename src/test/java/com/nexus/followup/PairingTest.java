@@ -49,7 +49,7 @@ public class PairingTest {
         assertTrue(backend.authorised(prefs.getString("token", "")));
     }
 
-    @Test public void j3_pastedLinkAndRegistrationLinkPair() throws Exception {
+    @Test public void pastedLinkAndRegistrationLinkPair() throws Exception {
         SmsActivity activity = Support.open(null);
         activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", backend.link(backend.newCode())));
         Support.button(activity, "Paste connection link").performClick();
@@ -62,7 +62,7 @@ public class PairingTest {
         awaitBound("device-2");
     }
 
-    @Test public void j4_manualEntryIsCheckedAndPairs() throws Exception {
+    @Test public void manualEntryIsCheckedAndPairs() throws Exception {
         String used = backend.newCode();
         Support.pair(backend, used);
         prefs.edit().clear().commit();
@@ -89,7 +89,7 @@ public class PairingTest {
         Support.button(activity, "Confirm connection").performClick();
     }
 
-    @Test public void j6_newLinkReleasesOldBindingAndPairsAgain() throws Exception {
+    @Test public void newLinkReleasesOldBindingAndPairsAgain() throws Exception {
         Support.open(new Intent().putExtra("connection_link", backend.link(backend.newCode())));
         confirm("Connect this merchant?");
         awaitBound("device-1");
@@ -100,7 +100,7 @@ public class PairingTest {
         assertFalse(backend.authorised(old));
     }
 
-    @Test public void j16_unpairRevokesAndClearsLocalData() throws Exception {
+    @Test public void unpairRevokesAndClearsLocalData() throws Exception {
         SmsActivity activity = Support.open(new Intent().putExtra("connection_link", backend.link(backend.newCode())));
         confirm("Connect this merchant?");
         awaitBound("device-1");

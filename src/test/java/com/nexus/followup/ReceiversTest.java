@@ -30,7 +30,7 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test public void j14_replyFromRecentCustomerIsSyncedAndStrangerIgnored() throws Exception {
+    @Test public void replyFromRecentCustomerIsSyncedAndStrangerIgnored() throws Exception {
         MerchantBackend backend = new MerchantBackend(0);
         try (Store store = new Store(Support.app())) {
             receive();
@@ -51,7 +51,7 @@ public class ReceiversTest {
         assertEquals("How are you?", reply.getJSONObject("body").getString("body"));
     }
 
-    @Test public void j18_bootRestartsPairedChannelButNotAfterStop() {
+    @Test public void bootRestartsPairedChannelButNotAfterStop() {
         Store.prefs(Support.app()).edit().putString("token", "t").commit();
         SmsActivity activity = Support.open(null);
         Support.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

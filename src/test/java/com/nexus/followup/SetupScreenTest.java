@@ -51,7 +51,7 @@ public class SetupScreenTest {
         Store.prefs(Support.app()).edit().putString("token", "t").putString("merchant", "m").commit();
     }
 
-    @Test public void j1_opensUnpairedWithFirstStepAndStatus() {
+    @Test public void opensUnpairedWithFirstStepAndStatus() {
         String screen = text(Support.open(null));
         assertTrue(screen.startsWith("Connect your phone\n"));
         assertTrue(screen.contains("Scan the code to connect\n1  Connect to the merchant"));
@@ -59,7 +59,7 @@ public class SetupScreenTest {
         assertTrue(screen.contains("Not paired\nMerchant: Not bound"));
     }
 
-    @Test public void j2_pickedLanguageTranslatesAndUrduIsRightToLeft() {
+    @Test public void pickedLanguageTranslatesAndUrduIsRightToLeft() {
         SmsActivity activity = Support.open(null);
         click(activity, "Language · English");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -77,7 +77,7 @@ public class SetupScreenTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    @Test public void j5_scanAsksCameraOpensScannerAndHandlesItsResults() {
+    @Test public void scanAsksCameraOpensScannerAndHandlesItsResults() {
         shadowOf(Support.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         SmsActivity activity = Support.open(null);
         ShadowActivity shadow = shadowOf(activity);
@@ -116,7 +116,7 @@ public class SetupScreenTest {
         assertEquals("This device has no camera; use Paste connection link instead", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test public void j7_permissionsAreRequestedAndDenialLeadsToSettings() {
+    @Test public void permissionsAreRequestedAndDenialLeadsToSettings() {
         SmsActivity activity = Support.open(null);
         click(activity, "2  Allow SMS and phone   ·  needed to send and to read replies");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -136,7 +136,7 @@ public class SetupScreenTest {
         assertEquals("package:com.nexus.followup", settings.getDataString());
     }
 
-    @Test public void j8_twoSimsAreListedKeptByIdAndOfferDual() throws Exception {
+    @Test public void twoSimsAreListedKeptByIdAndOfferDual() throws Exception {
         Support.grantAll();
         Support.sims(11, 22);
         SmsActivity activity = Support.open(null);
@@ -151,7 +151,7 @@ public class SetupScreenTest {
         assertEquals(View.GONE, first(Support.open(null).getWindow().getDecorView(), CheckBox.class).getVisibility());
     }
 
-    @Test public void j9_batteryExemptionAndAutoStartFallBackToAppSettings() {
+    @Test public void batteryExemptionAndAutoStartFallBackToAppSettings() {
         SmsActivity activity = Support.open(null);
         click(activity, "4  Allow background running   ·  otherwise the phone stops the channel");
         Intent battery = shadowOf(activity).getNextStartedActivity();
@@ -170,7 +170,7 @@ public class SetupScreenTest {
         assertEquals("Open Battery / Auto launch for NEXUS Connect and allow it", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test public void j15_pauseKeepsServiceAndStopEndsIt() {
+    @Test public void pauseKeepsServiceAndStopEndsIt() {
         paired();
         Store.prefs(Support.app()).edit().putBoolean("enabled", true).commit();
         SmsActivity activity = Support.open(null);
@@ -183,7 +183,7 @@ public class SetupScreenTest {
         assertEquals(new ComponentName(activity, PhoneService.class), shadowOf(Support.app()).getNextStoppedService().getComponent());
     }
 
-    @Test public void j19_backWithHomeMovesTaskBackAndWorkspaceButtonCloses() {
+    @Test public void backWithHomeMovesTaskBackAndWorkspaceButtonCloses() {
         SmsActivity home = Support.open(new Intent().putExtra(SmsActivity.HOME, true));
         home.onBackPressed();
         assertTrue(shadowOf(home).isTaskMovedToBack());
