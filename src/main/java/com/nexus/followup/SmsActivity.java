@@ -272,7 +272,7 @@ public final class SmsActivity extends Activity {
         super.onActivityResult(request, result, data);
         if (request != 7) return;
         // An explicit close by the user returns quietly, without the retry dialog.
-        if (result != RESULT_OK && data != null && data.getBooleanExtra("nexus_user_closed", false)) return;
+        if (result != RESULT_OK && data != null && data.getBooleanExtra(ScanActivity.USER_CLOSED, false)) return;
         if (result == RESULT_OK && data != null) {
             String value = data.getStringExtra("SCAN_RESULT");
             if (value != null && !value.trim().isEmpty()) { showConnection(value.trim()); return; }
