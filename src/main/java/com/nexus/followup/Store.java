@@ -54,7 +54,7 @@ final class Store extends SQLiteOpenHelper {
     }
 
     /** Un envío salió bien: rompe la racha de fallos. */
-    static void sendOk(android.content.Context context) {
+    static void sendOk(Context context) {
         prefs(context).edit().putInt("fail_streak", 0).putInt("auto_resumes", 0)
                 .apply();
     }
@@ -64,10 +64,10 @@ final class Store extends SQLiteOpenHelper {
 
     /** Un envío falló. Detener después de 3 fallos seguidos.
      *  Devuelve true si detuvo. */
-    static boolean sendFailed(android.content.Context context, String why) {
+    static boolean sendFailed(Context context, String why) {
         // For example, the first two failures store a streak of 1 and 2 with the status showing
         // "1/3" and "2/3". The third resets the streak, clears enabled and records auto_paused_at.
-        android.content.SharedPreferences p = prefs(context);
+        SharedPreferences p = prefs(context);
         int streak = p.getInt("fail_streak", 0) + 1;
         if (streak < FAIL_STREAK_PAUSE) {
             p.edit().putInt("fail_streak", streak)
