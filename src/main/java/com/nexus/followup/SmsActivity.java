@@ -107,11 +107,11 @@ public final class SmsActivity extends Activity {
         dual.setVisibility(subscriptions.size() >= 2 ? View.VISIBLE : View.GONE);
         startButton = ConnectUi.button(simCard, "Start sending", true, this::startChannel);
         LinearLayout controls = new LinearLayout(this); simCard.addView(controls);
-        LinearLayout stopGrid = new LinearLayout(this); stopGrid.setOrientation(LinearLayout.VERTICAL); LinearLayout stopColumn = new LinearLayout(this); stopColumn.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams leftLp = new LinearLayout.LayoutParams(0, -2, 1); leftLp.rightMargin = ConnectUi.dp(this, 6); controls.addView(stopGrid, leftLp); controls.addView(stopColumn, new LinearLayout.LayoutParams(0, -2, 1));
+        LinearLayout pauseColumn = new LinearLayout(this); pauseColumn.setOrientation(LinearLayout.VERTICAL); LinearLayout stopColumn = new LinearLayout(this); stopColumn.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams leftLp = new LinearLayout.LayoutParams(0, -2, 1); leftLp.rightMargin = ConnectUi.dp(this, 6); controls.addView(pauseColumn, leftLp); controls.addView(stopColumn, new LinearLayout.LayoutParams(0, -2, 1));
         // Pausing keeps PhoneService running, so receipt sync continues. Only new sending is
         // turned off.
-        ConnectUi.button(stopGrid, "Pause sending", false, () -> Store.prefs(SmsActivity.this).edit().putBoolean("enabled", false).putBoolean("paused_by_user", true).putString("status", "New messages paused; receipt sync remains active").apply());
+        ConnectUi.button(pauseColumn, "Pause sending", false, () -> Store.prefs(SmsActivity.this).edit().putBoolean("enabled", false).putBoolean("paused_by_user", true).putString("status", "New messages paused; receipt sync remains active").apply());
         // Stop also stops the service. Only startChannel clears stopped_by_user again.
         ConnectUi.button(stopColumn, "Stop channel", false, () -> { Store.prefs(SmsActivity.this).edit().putBoolean("enabled", false).putBoolean("paused_by_user", true).putBoolean("stopped_by_user", true).putString("status", "Channel stopped; start again to resume receipt sync").apply(); stopService(new Intent(SmsActivity.this, PhoneService.class)); });
         status = ConnectUi.text(this, "", 13, ConnectUi.MUTED, false); status.setPadding(0, ConnectUi.dp(this, 14), 0, 0); simCard.addView(status);
@@ -296,14 +296,14 @@ public final class SmsActivity extends Activity {
             if (!"https".equals(uri.getScheme()) || uri.getHost() == null || uri.getUserInfo() != null) return null;
             // When both are present, the fragment wins over the query. A link with neither is
             // rejected.
-            String query = uri.getRawFragment() != null ? uri.getRawFragment() : uri.getRawQuery(); if (query == null) return null; String base = null, enrollCode = null; String mode = null;
+            String query = uri.getRawFragment() != null ? uri.getRawFragment() : uri.getRawQuery(); if (query == null) return null; String base = null, connectionCode = null; String mode = null;
             // Pairs are split at the first "=" only, so values may contain "=". Only the value is
             // URL-decoded, so "+" becomes a space. Keys are compared raw, pairs without "=" are
             // skipped, and a repeated key keeps its last value.
-            for (String pair : query.split("&")) { String[] parts = pair.split("=", 2); if (parts.length != 2) continue; String decoded = java.net.URLDecoder.decode(parts[1], "UTF-8"); if (parts[0].equals("base")) base = decoded; else if (parts[0].equals("code")) enrollCode = decoded; else if (parts[0].equals("mode")) mode = decoded; }
+            for (String pair : query.split("&")) { String[] parts = pair.split("=", 2); if (parts.length != 2) continue; String decoded = java.net.URLDecoder.decode(parts[1], "UTF-8"); if (parts[0].equals("base")) base = decoded; else if (parts[0].equals("code")) connectionCode = decoded; else if (parts[0].equals("mode")) mode = decoded; }
             // Any parse or decode exception makes the link unusable rather than failing the
             // caller.
-            return PairingLink.of(base, enrollCode, mode); } catch (Exception ignored) { return null; } }
+            return PairingLink.of(base, connectionCode, mode); } catch (Exception ignored) { return null; } }
 
     private void showConnection(String value) {
         PairingLink link = fromScanned(value); if (link == null) { toast("This QR code is not a NEXUS Connect connection code"); return; }
