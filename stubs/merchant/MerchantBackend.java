@@ -1,6 +1,6 @@
 /*
  * STAND-IN, not the real merchant backend: a small working server for the phone channel
- * contract in shared/GUIDE.md (/pair, /enroll, /unpair, /sync under .../api/sms-phone), over
+ * contract (/pair, /enroll, /unpair, /sync under .../api/sms-phone), over
  * HTTPS on localhost with the self-signed certificate kept beside it in stubs/. It also serves
  * the merchant's side under /console: a fresh pairing code and link, the registration link,
  * queueing a message for the phones, pausing them, and the receipts and replies received.
