@@ -36,11 +36,10 @@ public class PairingTest {
         backend.stop();
     }
 
-    private String confirm(String title) {
+    private void confirm(String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(title, shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return title;
     }
 
     private void awaitBound(String device) throws Exception {

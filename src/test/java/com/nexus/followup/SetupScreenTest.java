@@ -90,7 +90,7 @@ public class SetupScreenTest {
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
 
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
-        ((Button) first(scanner.getWindow().getDecorView(), Button.class)).performClick();
+        first(scanner.getWindow().getDecorView(), Button.class).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         assertTrue(shadowOf(scanner).getResultIntent().getBooleanExtra(ScanActivity.USER_CLOSED, false));
         ScanActivity backed = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
